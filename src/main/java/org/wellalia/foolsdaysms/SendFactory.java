@@ -104,7 +104,9 @@ public class SendFactory
 		} 
 		else 
 		{
-			for (int i = 0; i < phoneContactSize; i++)
+			// A contact may have several numbers or none, so the keys written are read until
+			// one is missing, not counted by contacts.
+			for (int i = 0; sp.contains("phoneNumber" + i); i++)
 			{
 				// "jinyankeji" is returned for a missing key, and such entries are skipped, as are
 				// empty strings.

@@ -115,10 +115,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 		case KeyEvent.KEYCODE_BACK:
 			Toast.makeText(this, "退出", Toast.LENGTH_SHORT).show();
 			exitDialog();
-		break;
+			// The back key is taken here, so only the dialog's "是" closes the activity.
+			return true;
 	}
-	// The back key still reaches super, which by default finishes the activity while the exit
-	// dialog is shown.
 	return super.onKeyDown(keyCode, event);
 }
 

@@ -355,13 +355,14 @@ public class SmsWave extends Activity {
 			}
 
 			msgEntity.setText(text);
-			msgEntity.setGroupId(groupId);
+			// The group picked, as setMsgText's all-groups branch reads it: an array index.
+			msgEntity.setGroupId(tempGroupNum);
 			msgEntity.setItemId(tempItemNum);
 			msgEntity.setNum(tempItemNum);
 
-			// Shows position plus one over length plus one; for example, item 13 with total 60
-			// shows "14/61".
-			textNum.setText(String.valueOf(num + 1) + "/" + (len + 1));// 短信总数小计
+			// Shows position plus one over length; for example, item 13 with total 60 shows
+			// "14/60".
+			textNum.setText(String.valueOf(num + 1) + "/" + len);// 短信总数小计
 			textTitle.setText(title);
 			msgTextView.setText(text);// 显示短信正文
 		} else {// 按组来查询
@@ -393,7 +394,7 @@ public class SmsWave extends Activity {
 			msgEntity.setItemId(num1);
 			msgEntity.setNum(num1);
 
-			textNum.setText(String.valueOf(num + 1) + "/" + (len + 1));// 短信总数小计
+			textNum.setText(String.valueOf(num + 1) + "/" + len);// 短信总数小计
 			textTitle.setText(title);
 			msgTextView.setText(text);// 显示短信正文
 
@@ -441,7 +442,7 @@ public class SmsWave extends Activity {
 			msgEntity.setItemId(itemID);
 			msgEntity.setNum(itemID);
 
-			textNum.setText(String.valueOf(num + 1) + "/" + (len + 1));
+			textNum.setText(String.valueOf(num + 1) + "/" + len);
 			textTitle.setText(title);
 			msgTextView.setText(text);
 		} else {// 按组来查询
@@ -474,7 +475,7 @@ public class SmsWave extends Activity {
 			msgEntity.setItemId(itemID);
 			msgEntity.setNum(itemID);
 
-			textNum.setText(String.valueOf(num + 1) + "/" + (len + 1));
+			textNum.setText(String.valueOf(num + 1) + "/" + len);
 			textTitle.setText(title);
 			msgTextView.setText(text);
 
