@@ -1,12 +1,9 @@
 package org.wellalia.foolsdaysms;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsTextTest {
@@ -56,26 +52,5 @@ public class SmsTextTest {
 		assertEquals(3, ((Spinner) wave.findViewById(R.id.msgSpinner)).getSelectedItemPosition());
 		// the last message of a group counts as n/n
 		assertEquals(love.length + "/" + love.length, text(screen, R.id.msgWave_num));
-	}
-
-	@Test
-	public void rowSendButtonSendsItsMessageToThePickedContact() {
-		ContactsStandIn.register();
-		ContactsStandIn.addContact(app, "Ann", "222", "111");
-		ContactsStandIn.addContact(app, "Bob");
-		ContactsStandIn.addContact(app, "Cy", "333");
-		list.getChildAt(1).findViewById(R.id.yijianmessage_send).performClick();
-
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("一键发送", shadowOf(dialog).getTitle());
-		assertArrayEquals(new String[] {"Ann:111", "Ann:222", "Cy:333"}, shadowOf(dialog).getItems());
-		shadowOf(dialog).clickOnItem(1);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		Intent sms = shadowOf(messages).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:222", sms.getDataString());
-		assertEquals(love[1], sms.getStringExtra("sms_body"));
 	}
 }

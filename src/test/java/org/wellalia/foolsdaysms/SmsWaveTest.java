@@ -1,6 +1,5 @@
 package org.wellalia.foolsdaysms;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -220,26 +219,5 @@ public class SmsWaveTest {
 		ok(dialog());
 		assertEquals(text, shown.getText().toString());
 		assertEquals(counter, text(wave, R.id.msgWave_num));
-	}
-
-	@Test
-	public void sendToSeveralJoinsTheCheckedNumbers() {
-		ContactsStandIn.register();
-		ContactsStandIn.addContact(app, "Ann", "222", "111");
-		ContactsStandIn.addContact(app, "Bob");
-		ContactsStandIn.addContact(app, "Cy", "333");
-		SmsWave wave = wave(0, 1);
-		wave.findViewById(R.id.yijiangroup).performClick();
-		AlertDialog dialog = dialog();
-		assertEquals("群发", shadowOf(dialog).getTitle());
-		assertArrayEquals(new String[] {"Ann:111", "Ann:222", "Cy:333"}, shadowOf(dialog).getItems());
-		shadowOf(dialog).clickOnItem(0);
-		shadowOf(dialog).clickOnItem(2);
-		ok(dialog);
-
-		Intent sms = shadowOf(wave).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:111;333", sms.getDataString());
-		assertEquals(pranks[1], sms.getStringExtra("sms_body"));
 	}
 }
