@@ -98,8 +98,8 @@ public class SmsText extends Activity
 		}
 		@Override
 		public int getItemViewType(int position)
-		{// the same alternation as the layoutID of each row
-			return position % 2;
+		{// one view type for each row layout, so a recycled row keeps its side
+			return msgList.get(position).getLayoutID() == R.layout.list_left_item ? 0 : 1;
 		}
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
