@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainCoverTest {
@@ -21,11 +22,18 @@ public class MainCoverTest {
 		return shadowOf(button.getBackground()).getCreatedFromResId();
 	}
 
-	/** Waits for the cover's Timer, whose ticks come from its own thread every 600 ms. */
-	private static void tickUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+	/**
+	 * Runs the main looper's tasks one at a time until done. The cover's Timer posts a tick from
+	 * its own thread every 600 ms, so each tick is seen alone however slow the machine is.
+	 */
+	private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			if (looper.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				looper.runOneTask();
+			}
 		}
 	}
 
@@ -33,15 +41,16 @@ public class MainCoverTest {
 	public void coverFlipsImagesRefreshesContactsAndEnterOpensGroupList() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ContactsStandIn.register();
-		ContactsStandIn.addContact(app, "Ann", "111");
 		MainCover cover = Robolectric.buildActivity(MainCover.class).setup().get();
 		Button enter = cover.findViewById(R.id.enterButton);
 		SharedPreferences cache = app.getSharedPreferences("contactData", 0);
 
-		tickUntil(() -> cache.contains("phoneContactSize"));
-		assertEquals(R.drawable.foolsdaymaincover1, image(enter));
+		// Added after start, so that the cache takes it on a tick run here, not in setup().
+		ContactsStandIn.addContact(app, "Ann", "111");
+		runUntil(() -> "Ann:111".equals(cache.getString("phoneNumber0", null)));
 		assertEquals("Ann:111", cache.getString("phoneNumber0", null));
-		tickUntil(() -> image(enter) == R.drawable.foolsdaymaincover);
+		assertEquals(R.drawable.foolsdaymaincover1, image(enter));
+		runUntil(() -> image(enter) != R.drawable.foolsdaymaincover1);
 		assertEquals(R.drawable.foolsdaymaincover, image(enter));
 
 		enter.performClick();
