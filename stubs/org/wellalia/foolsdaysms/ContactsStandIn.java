@@ -17,14 +17,19 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 public class ContactsStandIn extends ContentProvider {
 	private SQLiteDatabase db;
+	/** Every cursor handed out, so that a test can see whether its reader closed it. */
+	final List<Cursor> answered = new ArrayList<Cursor>();
 
 	/** Registers the stand-in under ContactsContract.AUTHORITY. */
-	public static void register() {
-		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+	public static ContactsStandIn register() {
+		return Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
 	}
 
 	/** Inserts a contact with its numbers, as the phone's contacts app would. */
@@ -61,7 +66,9 @@ public class ContactsStandIn extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+		answered.add(cursor);
+		return cursor;
 	}
 
 	@Override

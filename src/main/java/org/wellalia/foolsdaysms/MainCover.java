@@ -16,6 +16,7 @@ public class MainCover extends Activity {
 	private  Button enterButton = null;
 	private int[] images = new int[]{R.drawable.foolsdaymaincover,R.drawable.foolsdaymaincover1};
 	private int pos = 0;
+	private Timer timer = new Timer();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -30,7 +31,7 @@ public class MainCover extends Activity {
 				Intent intent = new Intent(MainCover.this,
 						SmsActivity.class);
 				MainCover.this.startActivity(intent);
-				MainCover.this.onDestroy();
+				MainCover.this.finish();
 			}
 		});
 		
@@ -54,9 +55,9 @@ public class MainCover extends Activity {
 			}
 		};
 		
-		// The timer runs on its own thread, first at once and then every 600 ms. Posting to
-		// myHandler moves the background change onto the UI thread.
-		new Timer().schedule(new TimerTask(){//添加一个TimerTask任务。
+		// The timer runs on its own thread, first at once and then every 600 ms, until onDestroy
+		// cancels it. Posting to myHandler moves the background change onto the UI thread.
+		timer.schedule(new TimerTask(){//添加一个TimerTask任务。
 			public void run(){
 				Message msg = new Message();
 				msg.what = 0x1234;//标记消息
@@ -67,6 +68,7 @@ public class MainCover extends Activity {
 	  @Override
 	protected void onDestroy() 
 	{
+		  timer.cancel();
 		  finish();//销毁Activity
 		  System.gc();//释放资源
 		super.onDestroy();

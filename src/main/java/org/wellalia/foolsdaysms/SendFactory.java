@@ -43,6 +43,7 @@ public class SendFactory
 		final String[] itemArrayStr = getContactFromSP(context);
 		final Context contextTemp = context;
 		final MsgEntity msgTemp = msg;
+		phoneNumber = null;// 每次对话框重新选择
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
 		b.setTitle("一键发送");
 		b.setSingleChoiceItems(itemArrayStr, -1,
@@ -64,9 +65,13 @@ public class SendFactory
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				// This sends to the static phoneNumber set by the last item picked, which may come
-				// from an earlier dialog.
-				SendFactory.signleSend(contextTemp, phoneNumber,msgTemp);
+				// This sends to the static phoneNumber set by the item picked in this dialog; with
+				// no pick, it asks for one and sends nothing.
+				if (phoneNumber == null) {
+					Toast.makeText(contextTemp, "请选择号码", 1).show();
+				} else {
+					SendFactory.signleSend(contextTemp, phoneNumber,msgTemp);
+				}
 			}
 		});
 		b.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -145,7 +150,9 @@ public class SendFactory
 		Cursor cursor = context.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, null, null,
 				"display_name ASC ");
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public static Set<String> getContactFromCR(Context context)
@@ -184,7 +191,9 @@ public class SendFactory
 				tempphoneNums.add(sBuffer.toString());
 				System.out.println(name.toString() + phoneNumber);// 打印信息
 			}
+			phones.close();
 		}
+		cursor.close();
 		return tempphoneNums;
 	}
 	

@@ -62,7 +62,7 @@ public class SmsActivity extends Activity
 		// 2345 is the request sent to SmsText. A result code of 1234 from it closes this activity
 		// as well.
 		if(requestCode == 2345 && resultCode == 1234){
-			this.onDestroy();
+			this.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

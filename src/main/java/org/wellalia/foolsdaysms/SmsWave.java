@@ -12,6 +12,7 @@ package org.wellalia.foolsdaysms;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -88,7 +89,7 @@ public class SmsWave extends Activity {
 
 	/**
 	 * Keys used here: "autographOffOn" (the signature switch), "autographText" (the signature),
-	 * and title plus item index (a user-edited message that replaces the array text).
+	 * and the group's title plus item index (a user-edited message that replaces the array text).
 	 */
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
@@ -182,6 +183,8 @@ public class SmsWave extends Activity {
 			flag = true;
 		} else {
 			spinner.setSelection(groupId);
+			// The spinner reports the selection only after layout, so the title is taken here.
+			title = spinner.getItemAtPosition(groupId).toString();
 			// If no item index is supplied, item 1 is shown, which is the second entry of the
 			// group.
 			int itemId = intent.getIntExtra("itemId", 1);
@@ -203,7 +206,8 @@ public class SmsWave extends Activity {
 
 			switch (v.getId()) {
 			case R.id.returnback:
-				onDestroy();
+				setResult(1234);
+				finish();
 				break;
 			case R.id.yijiangroup:
 				SendFactory.yijianSendGroup(msgEntity, SmsWave.this);
@@ -334,10 +338,11 @@ public class SmsWave extends Activity {
 			len = total;
 
 			String tempStr = sp.getString("autographText", "samplekeji");
-			// The preference key is the current spinner title plus the local item index. If this
-			// returns the sentinel default, the item has never been edited, so the array text is
-			// used.
-			String tempStr1 = sp.getString(title + tempItemNum, "samplekeji");
+			// The preference key is the picked group's spinner title plus the local item index. If
+			// this returns the sentinel default, the item has never been edited, so the array text
+			// is used.
+			String tempStr1 = sp.getString(
+					spinner.getItemAtPosition(tempGroupNum + 1) + "" + tempItemNum, "samplekeji");
 
 			// An edited text replaces the array text and never gets the signature; array text gets
 			// " " plus the signature only when the switch is on and a signature was saved.
@@ -424,7 +429,8 @@ public class SmsWave extends Activity {
 			len = total;
 
 			String tempStr = sp.getString("autographText", "samplekeji");
-			String tempStr1 = sp.getString(title + itemID, "samplekeji");
+			String tempStr1 = sp.getString(
+					spinner.getItemAtPosition(groupID + 1) + "" + itemID, "samplekeji");
 
 			if (tempStr1.equals("samplekeji")) {
 				text = temparray[itemID];
@@ -511,7 +517,7 @@ public class SmsWave extends Activity {
 
 			// Result code 1234 is passed back to the starting activity before the screen closes.
 			setResult(1234);
-			onDestroy();
+			finish();
 			break;
 		default:
 			break;
@@ -544,8 +550,8 @@ public class SmsWave extends Activity {
 				.findViewById(R.id.autographImageButton);
 		final TextView isAutographTextView = (TextView) autoGraphForm
 				.findViewById(R.id.isAutographTextView);
-		// A missing signature comes back as the literal string "null", never as a Java null.
-		String tempStr = sp.getString("autographText", "null");
+		// A missing signature comes back as null, so the field shows the hint.
+		String tempStr = sp.getString("autographText", null);
 
 		// 当开关打开的时候，
 		if (sp.getBoolean("autographOffOn", false)) {
@@ -658,10 +664,12 @@ public class SmsWave extends Activity {
 					Toast.makeText(SmsWave.this, "短信内容不能为空",
 							Toast.LENGTH_LONG).show();
 				} else {
-					// Saved under title plus item index, the key that waveText and setMsgText look
-					// up first. After this, that item shows the edited text in place of the array
-					// entry.
-					editor.putString(title + msg.getNum(), temptext).commit();
+					// Saved under the message's group title plus item index, the key that waveText
+					// and setMsgText look up first. After this, that item shows the edited text in
+					// place of the array entry.
+					String groupTitle = groupId == 0 ? spinner.getItemAtPosition(
+							msg.getGroupId() + 1).toString() : title;
+					editor.putString(groupTitle + msg.getNum(), temptext).commit();
 					msgEntity.setText(temptext);
 				}
 
@@ -705,11 +713,16 @@ public class SmsWave extends Activity {
 				public void onClick(View v) {
 					Intent it = new Intent("android.intent.action.VIEW",
 							Uri.parse(temp));
-					// Pins the intent to the stock browser component instead of letting the system
-					// choose; the call only succeeds if that component is installed.
+					// Pins the intent to the stock browser component; where that component is not
+					// installed, the system chooses a browser.
 					it.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
-					context.startActivity(it);
+					try {
+						context.startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						it.setComponent(null);
+						context.startActivity(it);
+					}
 				}
 			});
 		}

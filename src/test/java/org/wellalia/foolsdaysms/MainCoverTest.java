@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,8 @@ public class MainCoverTest {
 	public void coverFlipsImagesRefreshesContactsAndEnterOpensGroupList() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ContactsStandIn.register();
-		MainCover cover = Robolectric.buildActivity(MainCover.class).setup().get();
+		ActivityController<MainCover> controller = Robolectric.buildActivity(MainCover.class).setup();
+		MainCover cover = controller.get();
 		Button enter = cover.findViewById(R.id.enterButton);
 		SharedPreferences cache = app.getSharedPreferences("contactData", 0);
 
@@ -57,5 +59,12 @@ public class MainCoverTest {
 		assertEquals(SmsActivity.class.getName(),
 				shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(cover.isFinishing());
+
+		// Once the phone destroys the finished cover, its ticks stop.
+		controller.pause().stop().destroy();
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1300);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -78,7 +80,15 @@ public class SmsWaveTest {
 	}
 
 	@Test
-	public void waveButtonShowsARandomMessageAndThanksLinks() {
+	public void waveButtonShowsARandomMessageAndThanksLinks() throws Exception {
+		// A phone with a browser, but not the stock one.
+		ComponentName browser = new ComponentName("org.example.web", "org.example.web.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(app).checkActivities(true);
 		SmsWave wave = wave();
 		List<String> all = new ArrayList<String>();
 		for (int array : new int[] {R.array.smsMsg1, R.array.smsMsg2, R.array.smsMsg3,
@@ -206,7 +216,7 @@ public class SmsWaveTest {
 	}
 
 	@Test
-	public void allGroupsMessageOfALaterGroupStaysAfterARefusedEdit() {
+	public void allGroupsEditOfALaterGroupIsRefusedWhenEmptyAndElseKeptForItsGroup() {
 		SmsWave wave = wave();
 		TextView shown = wave.findViewById(R.id.msgWave_text);
 		while (Arrays.asList(pranks).contains(shown.getText().toString())) {
@@ -219,5 +229,17 @@ public class SmsWaveTest {
 		ok(dialog());
 		assertEquals(text, shown.getText().toString());
 		assertEquals(counter, text(wave, R.id.msgWave_num));
+
+		shown.performLongClick();
+		((EditText) dialog().findViewById(R.id.changeEditText)).setText("改过的短信");
+		ok(dialog());
+		assertEquals("改过的短信", shown.getText().toString());
+		int[] arrays = {R.array.smsMsg2, R.array.smsMsg3, R.array.smsMsg4, R.array.smsMsg5, R.array.smsMsg6};
+		int group = 0, item = -1;
+		while (item < 0) {
+			item = Arrays.asList(app.getResources().getStringArray(arrays[group++])).indexOf(text);
+		}
+		// The edit is kept for that message of that group, which shows it too.
+		assertEquals("改过的短信", text(wave(group, item), R.id.msgWave_text));
 	}
 }
