@@ -57,7 +57,7 @@ public class SendFactory
 							phoneNumber = tempArray[1];
 						} else 
 						{
-							Toast.makeText(contextTemp, "请选择号码", 1).show();
+							Toast.makeText(contextTemp, "请选择号码", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -68,7 +68,7 @@ public class SendFactory
 				// This sends to the static phoneNumber set by the item picked in this dialog; with
 				// no pick, it asks for one and sends nothing.
 				if (phoneNumber == null) {
-					Toast.makeText(contextTemp, "请选择号码", 1).show();
+					Toast.makeText(contextTemp, "请选择号码", Toast.LENGTH_LONG).show();
 				} else {
 					SendFactory.signleSend(contextTemp, phoneNumber,msgTemp);
 				}
@@ -139,7 +139,7 @@ public class SendFactory
 
 	public static int getContactSizeFromSp(Context context) 
 	{// 从SP中获取联系人大小
-		sp = context.getSharedPreferences("contactData", 0);
+		sp = context.getSharedPreferences("contactData", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		int phoneContactSize = sp.getInt("phoneContactSize", -5);
 		return phoneContactSize;

@@ -711,7 +711,7 @@ public class SmsWave extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					Intent it = new Intent("android.intent.action.VIEW",
+					Intent it = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(temp));
 					// Pins the intent to the stock browser component; where that component is not
 					// installed, the system chooses a browser.
