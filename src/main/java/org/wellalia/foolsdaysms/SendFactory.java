@@ -39,10 +39,7 @@ public class SendFactory
 	}
 	public static boolean yijianSendSignle(MsgEntity msg, Context context)
 	{// 一键发送,一条消息发送给一个人
-		boolean tempSuccess = false;
 		final String[] itemArrayStr = getContactFromSP(context);
-		final Context contextTemp = context;
-		final MsgEntity msgTemp = msg;
 		phoneNumber = null;// 每次对话框重新选择
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
 		b.setTitle("一键发送");
@@ -57,7 +54,7 @@ public class SendFactory
 							phoneNumber = tempArray[1];
 						} else 
 						{
-							Toast.makeText(contextTemp, "请选择号码", Toast.LENGTH_LONG).show();
+							Toast.makeText(context, "请选择号码", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -68,9 +65,9 @@ public class SendFactory
 				// This sends to the static phoneNumber set by the item picked in this dialog; with
 				// no pick, it asks for one and sends nothing.
 				if (phoneNumber == null) {
-					Toast.makeText(contextTemp, "请选择号码", Toast.LENGTH_LONG).show();
+					Toast.makeText(context, "请选择号码", Toast.LENGTH_LONG).show();
 				} else {
-					SendFactory.signleSend(contextTemp, phoneNumber,msgTemp);
+					SendFactory.signleSend(context, phoneNumber,msg);
 				}
 			}
 		});
@@ -82,7 +79,7 @@ public class SendFactory
 					}
 				});
 		b.create().show();
-		return tempSuccess;
+		return false;
 	}
 	
 	public static String[] getContactFromSP(Context context)
@@ -158,7 +155,6 @@ public class SendFactory
 	public static Set<String> getContactFromCR(Context context)
 	{// 获取联系人集合
 		Set<String> tempphoneNums = new HashSet<String>();
-		StringBuffer sBuffer = null;
 		ArrayList<String> names = new ArrayList<String>();// 保存联系人姓名
 		Cursor cursor = context.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, null, null,
@@ -184,11 +180,9 @@ public class SendFactory
 						.getString(phones
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				// 加入电话号码
-				sBuffer = new StringBuffer();
 				// The set drops repeated name and number pairs, such as one contact that lists the
 				// same number twice.
-				sBuffer.append(name).append(":").append(phoneNumber);
-				tempphoneNums.add(sBuffer.toString());
+				tempphoneNums.add(name + ":" + phoneNumber);
 				System.out.println(name.toString() + phoneNumber);// 打印信息
 			}
 			phones.close();
@@ -198,8 +192,6 @@ public class SendFactory
 	}
 	
 	public static void yijianSendGroup(MsgEntity  selectSms,Context context){
-	final MsgEntity sms = selectSms;
-	final Context contextTemp = context;
 	final String[] itemArrayStr = getContactFromSP(context);
 	// The dialog writes each toggle into this array, so the positive button reads the final
 	// selection from it.
@@ -223,7 +215,7 @@ public class SendFactory
 			numbers.append(phoneNumber);
 			} 
 			}
-			SendFactory.signleSend(contextTemp, new String(numbers), sms);
+			SendFactory.signleSend(context, numbers.toString(), selectSms);
 			}
 		});
 		b.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -46,7 +46,7 @@ public class SmsActivity extends Activity
 		smsListView.setOnItemClickListener(new MyOnItemClickListener());
 	
 		waveButton = (Button)super.findViewById(R.id.waveButton);
-		waveButton.setOnClickListener(new android.view.View.OnClickListener() {
+		waveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), SmsWave.class);
 				intent.putExtra("parent", "SmsActivity");
@@ -82,7 +82,7 @@ private void initSimpleAdapter()
 		String[] titleTemp = smsTitles[i].split("#");
 		int tempint = getResources().getStringArray(smsArrays[i]).length;
 		// For example, i=0 with "Title#标题" gives "1、Title", and cnText becomes "  \t标题".
-		map.put("enText", new StringBuffer(""+(i+1)).append("、").append(titleTemp[0]).toString());
+		map.put("enText", (i+1) + "、" + titleTemp[0]);
 		map.put("cnText", "  \t"+titleTemp[1]);
 		map.put("totalNum", tempint+"个");
 		listMap.add(map);
