@@ -80,11 +80,11 @@ private void initSimpleAdapter()
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Each title must have the form "english#chinese". Without a '#', index 1 is missing.
 		String[] titleTemp = smsTitles[i].split("#");
-		int tempint = getResources().getStringArray(smsArrays[i]).length;
+		int msgCount = getResources().getStringArray(smsArrays[i]).length;
 		// For example, i=0 with "Title#标题" gives "1、Title", and cnText becomes "  \t标题".
 		map.put("enText", (i+1) + "、" + titleTemp[0]);
 		map.put("cnText", "  \t"+titleTemp[1]);
-		map.put("totalNum", tempint+"个");
+		map.put("totalNum", msgCount+"个");
 		listMap.add(map);
 	}
 	smsAdapter = new SimpleAdapter(

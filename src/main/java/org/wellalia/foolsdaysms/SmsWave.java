@@ -57,7 +57,7 @@ public class SmsWave extends Activity {
 	 * Holds the size of each array, filled once in onCreate so the overall position can be worked
 	 * out without loading every array again.
 	 */
-	private int smsInt[] = new int[smsArrays.length];
+	private int smsSizes[] = new int[smsArrays.length];
 	/**
 	 * The single message that is currently shown; it is overwritten each time a message is shown
 	 * and read by the send, edit and signature actions.
@@ -81,7 +81,7 @@ public class SmsWave extends Activity {
 	 * When false, the next spinner selection event only records the group and title, and does not
 	 * pick a random message.
 	 */
-	private boolean flag = false;
+	private boolean waveOnSelection = false;
 
 	private SensorManager sensorManager;// 摇一摇感应器
 	private static final int SENSOR_SHAKE = 10;// 摇一摇标识符
@@ -145,10 +145,10 @@ public class SmsWave extends Activity {
 
 				// The first selection event after a jump from a list item is skipped, so the
 				// requested item stays on screen; every later selection shows a random message.
-				if (flag) {
+				if (waveOnSelection) {
 					waveText();
 				}
-				flag = true;
+				waveOnSelection = true;
 			}
 
 			@Override
@@ -163,10 +163,10 @@ public class SmsWave extends Activity {
 		msgTextView.setOnClickListener(new MyOnClickListener());
 
 		// This has to run before the intent handling below, because both waveText and setMsgText
-		// read smsInt and total.
+		// read smsSizes and total.
 		for (int i = 0; i < smsArrays.length; i++) {
-			smsInt[i] = getResources().getStringArray(smsArrays[i]).length;
-			total += smsInt[i];
+			smsSizes[i] = getResources().getStringArray(smsArrays[i]).length;
+			total += smsSizes[i];
 
 		}
 
@@ -180,7 +180,7 @@ public class SmsWave extends Activity {
 			waveText();
 
 			downAlterDialog(this);
-			flag = true;
+			waveOnSelection = true;
 		} else {
 			spinner.setSelection(groupId);
 			// The spinner reports the selection only after layout, so the title is taken here.
@@ -190,7 +190,7 @@ public class SmsWave extends Activity {
 			int itemId = intent.getIntExtra("itemId", 1);
 			// 点击信息条目后跳转至此将页面sp选择设为对应位置
 			setMsgText(groupId, itemId);
-			flag = false;
+			waveOnSelection = false;
 		}
 
 	}
@@ -317,7 +317,6 @@ public class SmsWave extends Activity {
 		// slash.
 		int num = 0, len = 0;
 		String text = "";
-		int tempInt = 0;
 		if (groupId == 0) {// 查询所有的情况
 			// Math.random() is in [0, 1), so scaling and truncating gives a group index from 0 to
 			// 5; the item index is picked the same way within that array.
@@ -325,38 +324,36 @@ public class SmsWave extends Activity {
 			String[] temparray = getResources().getStringArray(
 					smsArrays[tempGroupNum]);
 			int tempItemNum = (int) (Math.random() * temparray.length);
-			tempInt = tempItemNum;
-			int num2 = 0;
+			num = tempItemNum;
 			// 加上前面各组的短信数量
-			for (; num2 < tempGroupNum; num2++) {
+			for (int num2 = 0; num2 < tempGroupNum; num2++) {
 				// Turns the local index into an overall position: with array sizes 10 and 8, item
 				// 3 of group 1 gives 3 + 10 = 13.
-				tempInt += smsInt[num2];
+				num += smsSizes[num2];
 			}
 
-			num = tempInt;
 			len = total;
 
-			String tempStr = sp.getString("autographText", "samplekeji");
+			String autograph = sp.getString("autographText", "samplekeji");
 			// The preference key is the picked group's spinner title plus the local item index. If
 			// this returns the sentinel default, the item has never been edited, so the array text
 			// is used.
-			String tempStr1 = sp.getString(
+			String editedText = sp.getString(
 					spinner.getItemAtPosition(tempGroupNum + 1) + "" + tempItemNum, "samplekeji");
 
 			// An edited text replaces the array text and never gets the signature; array text gets
 			// " " plus the signature only when the switch is on and a signature was saved.
-			if (tempStr1.equals("samplekeji")) {
+			if (editedText.equals("samplekeji")) {
 				text = temparray[tempItemNum];
 				if (sp.getBoolean("autographOffOn", false)
-						&& !tempStr.equals("samplekeji")) {
-					text += (" " + tempStr);
+						&& !autograph.equals("samplekeji")) {
+					text += (" " + autograph);
 				} else {
 					text = temparray[tempItemNum];
 
 				}
 			} else {
-				text = tempStr1;
+				text = editedText;
 			}
 
 			msgEntity.setText(text);
@@ -380,18 +377,18 @@ public class SmsWave extends Activity {
 			num = num1;
 			len = temparray.length;
 
-			String tempStr = sp.getString("autographText", "samplekeji");
-			String tempStr1 = sp.getString(title + num1, "samplekeji");
+			String autograph = sp.getString("autographText", "samplekeji");
+			String editedText = sp.getString(title + num1, "samplekeji");
 
-			if (tempStr1.equals("samplekeji")) {
+			if (editedText.equals("samplekeji")) {
 				text = temparray[num1];
 				if (sp.getBoolean("autographOffOn", false)
-						&& !tempStr.equals("samplekeji")) {
-					text += (" " + tempStr);
+						&& !autograph.equals("samplekeji")) {
+					text += (" " + autograph);
 				} else
 					text = temparray[num1];
 			} else {
-				text = tempStr1;
+				text = editedText;
 			}
 
 			msgEntity.setText(text);
@@ -416,31 +413,28 @@ public class SmsWave extends Activity {
 			// branch test reads the groupId field.
 			String[] temparray = getResources().getStringArray(
 					smsArrays[groupID]);
-			int tempInt2 = 0;
-			int num2 = 0;
 			// 加上前面各组的短信数量
-			for (; num2 < groupID; num2++) {
-				tempInt2 += smsInt[num2];
+			for (int num2 = 0; num2 < groupID; num2++) {
+				num += smsSizes[num2];
 			}
 			// Adds the item index to the sizes of the earlier arrays, the same way waveText
 			// computes its overall position.
-			tempInt2 += itemID;
-			num = tempInt2;
+			num += itemID;
 			len = total;
 
-			String tempStr = sp.getString("autographText", "samplekeji");
-			String tempStr1 = sp.getString(
+			String autograph = sp.getString("autographText", "samplekeji");
+			String editedText = sp.getString(
 					spinner.getItemAtPosition(groupID + 1) + "" + itemID, "samplekeji");
 
-			if (tempStr1.equals("samplekeji")) {
+			if (editedText.equals("samplekeji")) {
 				text = temparray[itemID];
 				if (sp.getBoolean("autographOffOn", false)
-						&& !tempStr.equals("samplekeji")) {
-					text += (" " + tempStr);
+						&& !autograph.equals("samplekeji")) {
+					text += (" " + autograph);
 				} else
 					text = temparray[itemID];
 			} else {
-				text = tempStr1;
+				text = editedText;
 			}
 
 			msgEntity.setText(text);
@@ -460,20 +454,20 @@ public class SmsWave extends Activity {
 			num = itemID;
 			len = temparray.length;// 记住字符数组的长度
 
-			String tempStr = sp.getString("autographText", "samplekeji");
-			String tempStr1 = sp.getString(title + itemID, "samplekeji");
+			String autograph = sp.getString("autographText", "samplekeji");
+			String editedText = sp.getString(title + itemID, "samplekeji");
 
-			if (tempStr1.equals("samplekeji")) {
+			if (editedText.equals("samplekeji")) {
 				text = temparray[itemID];
 				if (sp.getBoolean("autographOffOn", false)
-						&& !tempStr.equals("samplekeji")) {
-					text += (" " + tempStr);
+						&& !autograph.equals("samplekeji")) {
+					text += (" " + autograph);
 				} else {
 					text = temparray[itemID];
 
 				}
 			} else {
-				text = tempStr1;
+				text = editedText;
 			}
 
 			msgEntity.setText(text);
@@ -551,7 +545,7 @@ public class SmsWave extends Activity {
 		final TextView isAutographTextView = (TextView) autoGraphForm
 				.findViewById(R.id.isAutographTextView);
 		// A missing signature comes back as null, so the field shows the hint.
-		String tempStr = sp.getString("autographText", null);
+		String autograph = sp.getString("autographText", null);
 
 		// 当开关打开的时候，
 		if (sp.getBoolean("autographOffOn", false)) {
@@ -559,10 +553,10 @@ public class SmsWave extends Activity {
 			// only while the switch is on.
 			autographOnOffButton.setBackgroundResource(R.drawable.autograph_on);
 			autographEditText.setEnabled(true);
-			if (tempStr == null) {
+			if (autograph == null) {
 				autographEditText.setHint("如张三送");
 			} else {
-				autographEditText.setText(tempStr);
+				autographEditText.setText(autograph);
 			}
 
 		} else {
